@@ -48,8 +48,8 @@ public final class AdapterGroup extends StartupOnlyProcessedConfiguration {
             for (Config existingVersionConfig : existingVersion.getConfigs()) {
                 if (AdapterGroup.class.isInstance(existingVersionConfig)) {
                     // Existing groups with no adapters map contribute no types and are skipped.
-                    if (((AdapterGroup) (Object) existingVersionConfig).adapters != null) {
-                        for (String existingVersionAdapterType : ((AdapterGroup) (Object) existingVersionConfig).adapters
+                    if (((AdapterGroup) existingVersionConfig).adapters != null) {
+                        for (String existingVersionAdapterType : ((AdapterGroup) existingVersionConfig).adapters
                                 .keySet()) {
                             // Matching is exact on the adapter type key.
                             if (thisConfigAdapterTypes.contains(existingVersionAdapterType)) {

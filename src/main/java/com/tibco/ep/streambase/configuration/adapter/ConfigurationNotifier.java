@@ -20,7 +20,7 @@ public class ConfigurationNotifier extends StartupOnlyProcessedConfigurationNoti
         // The base audit runs first; if it throws, no adapter checks run.
         super.auditActivate(activatingVersion);
 
-        AdapterGroup adapterGroup = (AdapterGroup) (Object) getInstanceFromVersion(activatingVersion, AdapterGroup.class);
+        AdapterGroup adapterGroup = (AdapterGroup) getInstanceFromVersion(activatingVersion, AdapterGroup.class);
         if (adapterGroup != null) {
             adapterGroup.runtimeValidateActivate(activatingVersion);
         }
@@ -29,7 +29,7 @@ public class ConfigurationNotifier extends StartupOnlyProcessedConfigurationNoti
         // version holds a JMSAdapter.
         EngineAffinityConfiguration.checkEngineCardinality(JMSAdapter.class, null, 1, activatingVersion, null);
 
-        JMSAdapter jmsAdapter = (JMSAdapter) (Object) getInstanceFromVersion(activatingVersion, JMSAdapter.class);
+        JMSAdapter jmsAdapter = (JMSAdapter) getInstanceFromVersion(activatingVersion, JMSAdapter.class);
         if (jmsAdapter == null) {
             return;
         }
@@ -41,7 +41,7 @@ public class ConfigurationNotifier extends StartupOnlyProcessedConfigurationNoti
     public void auditReplace(Version deactivatingVersion, Version activatingVersion) throws ConfigurationException {
         super.auditReplace(deactivatingVersion, activatingVersion);
 
-        AdapterGroup adapterGroup = (AdapterGroup) (Object) getInstanceFromVersion(activatingVersion, AdapterGroup.class);
+        AdapterGroup adapterGroup = (AdapterGroup) getInstanceFromVersion(activatingVersion, AdapterGroup.class);
         if (adapterGroup != null) {
             adapterGroup.runtimeValidateReplace(deactivatingVersion, activatingVersion);
         }
@@ -49,7 +49,7 @@ public class ConfigurationNotifier extends StartupOnlyProcessedConfigurationNoti
         EngineAffinityConfiguration.checkEngineCardinality(JMSAdapter.class, null, 1, activatingVersion,
                 deactivatingVersion);
 
-        JMSAdapter jmsAdapter = (JMSAdapter) (Object) getInstanceFromVersion(activatingVersion, JMSAdapter.class);
+        JMSAdapter jmsAdapter = (JMSAdapter) getInstanceFromVersion(activatingVersion, JMSAdapter.class);
         if (jmsAdapter == null) {
             return;
         }
